@@ -1,0 +1,7 @@
+package satellite.yy.com.service;
+
+/**
+ *         desc: 设备信息代理
+ */
+public interface EquipmentInfoDelegate {
+}
