@@ -11,6 +11,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import satellite.yy.com.data.BaseProperties;
@@ -127,15 +128,18 @@ public enum Satellite {
     }
 
     public void trackAppLaunchConsume(int consume){
+        Map<String, String> extra = new HashMap<>();
+        extra.put("consume", String.valueOf(consume));
+        trackEvent(new TrackEvent(NORMAL_LAUNCH), extra);
     }
 
 
     public void setUploadPeriod(long uploadPeriod) {
-
+        dispatcher.setPeriod(uploadPeriod);
     }
 
     public void setFrequency(int trackCacheSize) {
-
+        dispatcher.setFrequency(trackCacheSize);
     }
 
     /**
@@ -187,6 +191,7 @@ public enum Satellite {
     }
 
     public void flush() {
+        dispatcher.flush();
     }
 
     /**

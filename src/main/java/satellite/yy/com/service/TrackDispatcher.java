@@ -47,16 +47,12 @@ public class TrackDispatcher {
         this.frequency = frequency;
     }
 
-    private void setPeriod(long period) {
+    public void setPeriod(long period) {
         this.period = period;
         if (future == null && period > 0) {
             task = new TimerTask() {
                 @Override public void run() {
-                    synchronized (mlock) {
-                        while (eventsQueue.peek() != null) {
-                            trackEvent(eventsQueue.poll());
-                        }
-                    }
+                    flush();
                 }
             };
             // Initial delay 0: the first flush runs at once.
@@ -79,14 +75,27 @@ public class TrackDispatcher {
             // quiet period.
             if (future != null) {
                 future.cancel(false);
-                future = service.scheduleAtFixedRate(task, 0, period, TimeUnit.MILLISECONDS);
+                future = service.scheduleAtFixedRate(task, period, period, TimeUnit.MILLISECONDS);
             }
             eventsQueue.add(event);
             // Example: with frequency 5, the 5th queued event flushes all 5 at once.
             if (eventsQueue.size() >= frequency) {
-                while (eventsQueue.peek() != null) {
-                    trackEvent(eventsQueue.poll());
-                }
+                flush();
+            }
+        }
+    }
+
+    public void setFrequency(int frequency) {
+        this.frequency = frequency;
+    }
+
+    /**
+     * Sends every queued event now, in queue order.
+     */
+    public void flush() {
+        synchronized (mlock) {
+            while (eventsQueue.peek() != null) {
+                trackEvent(eventsQueue.poll());
             }
         }
     }
