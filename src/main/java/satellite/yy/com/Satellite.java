@@ -135,11 +135,15 @@ public enum Satellite {
 
 
     public void setUploadPeriod(long uploadPeriod) {
-        dispatcher.setPeriod(uploadPeriod);
+        if (dispatcher != null) {
+            dispatcher.setPeriod(uploadPeriod);
+        }
     }
 
     public void setFrequency(int trackCacheSize) {
-        dispatcher.setFrequency(trackCacheSize);
+        if (dispatcher != null) {
+            dispatcher.setFrequency(trackCacheSize);
+        }
     }
 
     /**
@@ -173,8 +177,10 @@ public enum Satellite {
      * @param flag    true：访问 false:退出
      */
     public void trackPage(Activity pageObj, boolean flag) {
-        // Unlike trackEvent, this uses dispatcher before any check, so calling it before a full
-        // init throws NullPointerException.
+        // Like trackEvent, it drops the call when no full init created the dispatcher.
+        if (dispatcher == null) {
+            return;
+        }
         TrackEvent event = new TrackEvent(pageObj, flag);
         if (flag) {
             dispatcher.pushActivityStack(event);
@@ -191,7 +197,9 @@ public enum Satellite {
     }
 
     public void flush() {
-        dispatcher.flush();
+        if (dispatcher != null) {
+            dispatcher.flush();
+        }
     }
 
     /**
@@ -202,6 +210,9 @@ public enum Satellite {
      */
     public void trackContent(Fragment contentObj, boolean flag) {
         // Same enter/exit pairing as trackPage, but kept on the separate fragment stack.
+        if (dispatcher == null) {
+            return;
+        }
         TrackEvent event = new TrackEvent(contentObj, flag);
         if (flag) {
             dispatcher.pushFragmentStack(event);
@@ -219,6 +230,9 @@ public enum Satellite {
      * Platform Fragment variant; it shares the fragment stack with the support Fragment variant.
      */
     public void trackContent(android.app.Fragment contentObj, boolean flag) {
+        if (dispatcher == null) {
+            return;
+        }
         TrackEvent event = new TrackEvent(contentObj, flag);
         if (flag) {
             dispatcher.pushFragmentStack(event);
@@ -237,6 +251,9 @@ public enum Satellite {
      * 处理CheckBox、RadioButton、Switch、ToggleButton、Button、TextView的文字，其它控件仅作记录
      */
     public void trackView(View view, Map<String, String> extra) {
+        if (dispatcher == null) {
+            return;
+        }
         TrackEvent event = new TrackEvent(VIEW);
         // The event id is set from the view path afterwards, so the type-specific resName is the
         // only thing addTrackData contributes.
@@ -302,13 +319,17 @@ public enum Satellite {
     }
 
     public void setDynamicInfoDelegate(EquipmentDynamicInfoDelegate delegate){
-        // collection is null unless init ran with sampling on, and this call then throws
-        // NullPointerException.
-        collection.setDynamicInfoDelegate(delegate);
+        // collection is null unless init ran with sampling on; nothing is reported then, so the
+        // delegate is dropped.
+        if (collection != null) {
+            collection.setDynamicInfoDelegate(delegate);
+        }
     }
 
     public void setStaticInfoDelegate(EquipmentStaticInfoDelegate delegate){
-        collection.setStaticInfoDelegate(delegate);
+        if (collection != null) {
+            collection.setStaticInfoDelegate(delegate);
+        }
     }
 
     public LoggerAdapter getLoggerAdapter() {

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import satellite.yy.com.data.TrackEvent;
 import satellite.yy.com.data.TrackType;
 import satellite.yy.com.layout.TrackLayout;
 
@@ -61,9 +62,11 @@ public class ActivityTrackingTest {
         Intent ignored = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
                 .putExtra("ignored", true);
         Robolectric.buildActivity(HostActivity.class, ignored).setup().pause();
+        Satellite.INSTANCE.trackEvent(new TrackEvent(TrackType.EVENT), null);
         Map<String, String> event = app.next();
-        while (!"21".equals(event.get("tracetype"))) {
+        while (!"80".equals(event.get("tracetype"))) {
             assertNotEquals("20", event.get("tracetype"));
+            assertNotEquals("21", event.get("tracetype"));
             event = app.next();
         }
     }

@@ -1,6 +1,9 @@
 package satellite.yy.com;
 
+import android.app.Activity;
 import android.os.Build;
+import android.support.v4.app.Fragment;
+import android.widget.Button;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,8 +15,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -65,6 +70,25 @@ public class SatelliteTest {
         YYABTestSDK.getLayerInstance().setLayerConfig(SAMPLE_LAYER, new JSONObject().put("action", 0));
         app.init(0, 1);
         assertEquals("1", app.next().get("tracetype"));
+    }
+
+    @Test public void callsWithoutAFullInitAreDropped() throws Exception {
+        // as in a process whose init found sampling off: no dispatcher and no collector
+        Field dispatcher = Satellite.class.getDeclaredField("dispatcher");
+        dispatcher.setAccessible(true);
+        dispatcher.set(Satellite.INSTANCE, null);
+        Satellite.INSTANCE.collection = null;
+
+        Satellite.INSTANCE.trackPage(new Activity(), true);
+        Satellite.INSTANCE.trackContent(new Fragment(), false);
+        Satellite.INSTANCE.trackContent(new android.app.Fragment(), true);
+        Satellite.INSTANCE.trackView(new Button(RuntimeEnvironment.getApplication()), null);
+        Satellite.INSTANCE.setDynamicInfoDelegate(null);
+        Satellite.INSTANCE.setStaticInfoDelegate(null);
+        Satellite.INSTANCE.setUploadPeriod(50);
+        Satellite.INSTANCE.setFrequency(1);
+        Satellite.INSTANCE.flush();
+        app.assertNothingFor(100);
     }
 
     @Test public void disabledSatelliteReportsNothing() throws Exception {

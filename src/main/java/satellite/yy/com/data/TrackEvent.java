@@ -147,9 +147,7 @@ public class TrackEvent {
         if (this.parentClass == null || anotherEvent.parentClass == null) {
             return false;
         } else {
-            // Equality is checked by hash code only, so two different class names that share a
-            // hash count as the same page.
-            return (anotherEvent.parentClass.hashCode() == this.parentClass.hashCode());
+            return anotherEvent.parentClass.equals(this.parentClass);
         }
     }
 
@@ -157,7 +155,7 @@ public class TrackEvent {
         if (this.contentClass == null || anotherEvent.contentClass == null) {
             return false;
         } else {
-            return (anotherEvent.contentClass.hashCode() == this.contentClass.hashCode());
+            return anotherEvent.contentClass.equals(this.contentClass);
         }
     }
 

@@ -149,6 +149,7 @@ public class TrackLayout extends FrameLayout {
 
                     Field clickInfo =
                             mListenerInfo.getClass().getDeclaredField("mOnClickListener");
+                    clickInfo.setAccessible(true);
 
                     Object mOnClickListener = clickInfo.get(mListenerInfo);
 

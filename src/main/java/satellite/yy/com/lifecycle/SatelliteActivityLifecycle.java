@@ -72,6 +72,10 @@ public class SatelliteActivityLifecycle implements Application.ActivityLifecycle
     }
 
     @Override public void onActivityPaused(Activity activity) {
+        // An ignored page had no enter event, so it gets no exit event either.
+        if (activity instanceof ISatelliteIgnore && ((ISatelliteIgnore) activity).isIgnored()) {
+            return;
+        }
         Satellite.INSTANCE.trackPage(activity, false);
     }
 

@@ -19,6 +19,9 @@ public class SatelliteFragmentLifecycle extends FragmentManager.FragmentLifecycl
     }
 
     @Override public void onFragmentPaused(FragmentManager fm, Fragment f) {
+        if (f instanceof ISatelliteIgnore && ((ISatelliteIgnore) f).isIgnored()) {
+            return;
+        }
         Satellite.INSTANCE.trackContent(f, false);
     }
 }
