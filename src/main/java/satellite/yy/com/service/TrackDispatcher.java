@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import satellite.yy.com.data.TrackEvent;
+import satellite.yy.com.data.TrackType;
 
 /**
  *         desc: Satellite 处理事件队列
@@ -162,23 +163,23 @@ public class TrackDispatcher {
      */
     String debugToString(int type) {
         switch (type) {
-            case 20:
+            case TrackType.PAGE_ENTER:
                 return "activity 进场";
-            case 21:
+            case TrackType.PAGE_EXIT:
                 return "activity 退场";
-            case 30:
+            case TrackType.VIEW:
                 return "view 点击";
-            case 1:
+            case TrackType.NORMAL_LAUNCH:
                 return "应用初始化";
-            case 61:
+            case TrackType.APPFRONTGROUND:
                 return "切前台";
-            case 60:
+            case TrackType.APPBACKGROUND:
                 return "切后台";
-            case 80:
+            case TrackType.EVENT:
                 return "自定义";
-            case 40:
+            case TrackType.CONTENT_ENTER:
                 return "fragment 进场";
-            case 41:
+            case TrackType.CONTENT_EXIT:
                 return "fragment 退场";
         }
         return "玩我？";

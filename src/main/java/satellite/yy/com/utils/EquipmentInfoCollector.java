@@ -36,14 +36,14 @@ public class EquipmentInfoCollector implements EquipmentDynamicInfoDelegate, Equ
         // The proxy implements only the interfaces declared directly on s's class; if s gets its
         // delegate interface from a superclass, this cast fails.
         mStaticInfoDelegate = (EquipmentStaticInfoDelegate) Proxy.newProxyInstance(s.getClass().getClassLoader(), s
-                .getClass().getInterfaces(), new EquipmentInfoProxy(s, -1));
+                .getClass().getInterfaces(), new EquipmentInfoProxy(s, EquipmentInfoProxy.FOREVER));
 
         //动态监控
         if (d == null) {
             d = new EquipmentDynamicInnerDelegate(ctx);
         }
 
-        // Unlike the static proxy, this one is built without the -1 argument.
+        // Unlike the static proxy, this one is built without the FOREVER argument.
         mDynamicInfoDelegate = (EquipmentDynamicInfoDelegate) Proxy.newProxyInstance(d.getClass().getClassLoader(), d
                 .getClass().getInterfaces(), new EquipmentInfoProxy(d));
     }
