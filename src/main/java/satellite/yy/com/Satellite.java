@@ -270,25 +270,18 @@ public enum Satellite {
      * state, e.g. "Agree_true"; other views leave resName empty.
      */
     private void addTrackData(View view, TrackEvent event) {
-        String path = "";
         String resName = "";
         if (view instanceof CheckBox) {
-            path = "CheckBox";
             resName = ((Button) view).getText().toString() + "_" + ((CheckBox) view).isChecked();
         } else if (view instanceof RadioButton) {
-            path = "RadioButton";
             resName = ((Button) view).getText().toString() + "_" + ((RadioButton) view).isChecked();
         } else if (view instanceof Switch){
-            path = "Switch";
             resName =  ((Button) view).getText().toString() + "_" +((Switch) view).isChecked();
         } else if (view instanceof ToggleButton) {
-            path = "ToggleButton";
             resName = ((ToggleButton) view).getText() + "_" + ((ToggleButton) view).isChecked();
         } else if (view instanceof Button) {
-            path = "Button";
             resName = ((Button) view).getText().toString();
         } else if (view instanceof TextView) {
-            path = "TextView";
             resName = ((TextView) view).getText().toString();
         }
         event.setResName(resName);

@@ -32,19 +32,11 @@ public class EquipmentDynamicInnerDelegate implements EquipmentDynamicInfoDelega
           ipAddress = Machine.getIPAddress(context);
           netState = Machine.getNetworkType(context);
         } else if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-          int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
           int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
           int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
           // Before any battery broadcast, batteryPct stays 0. With the -1 defaults, level/scale
           // gives 1.0, i.e. 100%.
           batteryPct = level / (float) scale;
-
-          // isCharging, usbCharge and acCharge are computed but not stored.
-          boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
-
-          int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-          boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
-          boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
         }
       }
     };
@@ -68,8 +60,7 @@ public class EquipmentDynamicInnerDelegate implements EquipmentDynamicInfoDelega
   }
 
   @Override public String getCPUFrequency() {
-    String format = String.format("%.2f", Machine.getCpuUsage());
-    return format + "%";
+    return String.format("%.2f", Machine.getCpuUsage()) + "%";
   }
 
   @Override public String getNetState() {

@@ -103,8 +103,7 @@ public class TrackDispatcher {
 
     void trackEvent(final TrackEvent event) {
         // Sequence numbers are assigned at flush time, in queue order.
-        final int currentSeqno = seqno.getAndIncrement();
-        event.setSeqno(currentSeqno);
+        event.setSeqno(seqno.getAndIncrement());
         // Upload runs on the single executor thread, keeping report order.
         service.schedule(new Runnable() {
             @Override public void run() {

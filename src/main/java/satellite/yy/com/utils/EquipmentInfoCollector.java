@@ -119,9 +119,7 @@ public class EquipmentInfoCollector implements EquipmentDynamicInfoDelegate, Equ
      */
     public Map<String, String> getEquipmentInfo() {
 
-        Map<String, String> m;
-
-        m = new HashMap<String, String>();
+        Map<String, String> m = new HashMap<String, String>();
         m.put("brand", getBrand());
         m.put("devicemodel", getModel());
         m.put("sysver", getSysVer());
