@@ -29,7 +29,7 @@ public class TrackEvent {
     private String pageid;//页面Activity类名
     private String eventid;//AutoUtil获取或用户指定
     private String tracknickname;//别名
-    private long pagestemp;//页面时间戳
+    private long pagestamp;//页面时间戳
     private Map<String, String> extend;//扩展属性
     private Header header;//上报要素
     private long relativetime;
@@ -97,8 +97,8 @@ public class TrackEvent {
         // isSameContent return false.
         contentClass = content.getClass().getCanonicalName();
         if(content instanceof ISatelliteInformation){
-            ISatelliteInformation iNickName = (ISatelliteInformation)content;
-            contentAlias = iNickName.getTrackName(pageObj);
+            ISatelliteInformation information = (ISatelliteInformation)content;
+            contentAlias = information.getTrackName(pageObj);
         }
         // Without a custom alias the class name is used and tracknickname keeps the page alias;
         // with one, it becomes "PageAlias_ContentAlias".
@@ -111,7 +111,7 @@ public class TrackEvent {
         pageid = parentClass;
         eventid = contentClass;
 
-        pagestemp=eventCreateTime;
+        pagestamp=eventCreateTime;
     }
 
     /**
@@ -123,8 +123,8 @@ public class TrackEvent {
         // Fragment is detached, and this line then throws NullPointerException.
         parentClass = pageObj.getClass().getCanonicalName();
         if(pageObj instanceof ISatelliteInformation){
-            ISatelliteInformation iNickName = (ISatelliteInformation)pageObj;
-            parentAlias = iNickName.getTrackName(pageObj);
+            ISatelliteInformation information = (ISatelliteInformation)pageObj;
+            parentAlias = information.getTrackName(pageObj);
         }
         if (parentAlias == null || "".equals(parentAlias)) {
             parentAlias = parentClass;
@@ -161,7 +161,7 @@ public class TrackEvent {
 
     /**
      * Fills in page/content fields missing from this event using the start event, and stamps
-     * pagestemp with the start event's time.
+     * pagestamp with the start event's time.
      */
     public void updateEvent(TrackEvent startEvent) {
         if (contentClass == null) {
@@ -174,7 +174,7 @@ public class TrackEvent {
         }
 
         pageid = parentClass;
-        pagestemp=startEvent.eventCreateTime;
+        pagestamp=startEvent.eventCreateTime;
     }
 
     /**
@@ -249,7 +249,7 @@ public class TrackEvent {
         treeMap.put("tracetype", String.valueOf(tracetype));
         treeMap.put("seqno", String.valueOf(seqno));
         treeMap.put("relativetime", String.valueOf(relativetime));
-        treeMap.put("pagestamp", String.valueOf(pagestemp));
+        treeMap.put("pagestamp", String.valueOf(pagestamp));
         treeMap.put("timestamp", String.valueOf(eventCreateTime));
         treeMap.put("pageid", pageid);
         treeMap.put("eventid", eventid);

@@ -22,7 +22,7 @@ public class EquipmentInfoProxy implements InvocationHandler {
    * Every proxied call goes through invoke: results are cached per method, and failing methods are
    * counted.
    */
-  private EquipmentInfoDelegate dynamicInfoDelegate;
+  private EquipmentInfoDelegate delegate;
   //黑名单机制 某个数据获取异常超过三次后加入黑名单 不再调用
   private HashMap<Method, Integer> blackList = new HashMap<>();
   private Set<Pair<Method, Object>> resultCache = new CopyOnWriteArraySet<>(); //result对应的method
@@ -40,11 +40,11 @@ public class EquipmentInfoProxy implements InvocationHandler {
   public static final int FOREVER = -1;
 
   public EquipmentInfoProxy(EquipmentInfoDelegate delegate) {
-    this.dynamicInfoDelegate = delegate;
+    this.delegate = delegate;
   }
 
   public EquipmentInfoProxy(EquipmentInfoDelegate delegate, int cacheAvailableTime) {
-    this.dynamicInfoDelegate = delegate;
+    this.delegate = delegate;
     this.cacheAvailableTime = cacheAvailableTime;
   }
 
@@ -64,7 +64,7 @@ public class EquipmentInfoProxy implements InvocationHandler {
           }
         }
         if (!foundCache) {
-          result = method.invoke(dynamicInfoDelegate, args);
+          result = method.invoke(delegate, args);
           Pair<Method, Object> cache = new Pair<>(method, result);
           addToCache(cache);
         }

@@ -31,16 +31,16 @@ public class ABTestUtil {
 
         try {
 
-            Class<?> clazz = Class.forName("com.yy.abtest.YYABTestSDK");
-            Method method = clazz.getDeclaredMethod("getLayerInstance");
-            method.setAccessible(true);
-            Object inst = method.invoke(clazz);
+            Class<?> sdkClass = Class.forName("com.yy.abtest.YYABTestSDK");
+            Method instanceMethod = sdkClass.getDeclaredMethod("getLayerInstance");
+            instanceMethod.setAccessible(true);
+            Object inst = instanceMethod.invoke(sdkClass);
 
-            Class<?> clazz1 = Class.forName("com.yy.abtest.core.YYABTestClient");
-            Method method1 = clazz1.getDeclaredMethod("getLayerConfig", String.class);
+            Class<?> clientClass = Class.forName("com.yy.abtest.core.YYABTestClient");
+            Method configMethod = clientClass.getDeclaredMethod("getLayerConfig", String.class);
             String layerId = context.getAppId() + KEY_SAMPLE_SWITCH_ID;
 
-            Object result = method1.invoke(inst, layerId);
+            Object result = configMethod.invoke(inst, layerId);
             JSONObject obj = (JSONObject) result;
             SLog.d("ABTestUtil", "getSampleSwitch result : " + result);
             if (!obj.has(KEY_SAMPLE_SWITCH_PARAM))
